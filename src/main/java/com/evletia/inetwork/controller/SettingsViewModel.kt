@@ -1,0 +1,3 @@
+package com.evletia.inetwork.controller
+
+class SettingsViewModel

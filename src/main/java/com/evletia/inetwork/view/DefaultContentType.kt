@@ -1,0 +1,8 @@
+package com.evletia.inetwork.view
+
+/**
+ * Content-type function that returns null for every item, so all items share one type.
+ */
+object DefaultContentType: (Any?) -> Nothing?  {
+    override fun invoke(p1: Any?): Nothing? = null
+}
