@@ -2,7 +2,10 @@ package com.evletia.inetwork
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
@@ -46,6 +49,8 @@ import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -55,6 +60,80 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.evletia.inetwork.controller.PreferencesManager
+import com.evletia.inetwork.ui.theme.AppTheme
+import com.evletia.inetwork.view.AboutScreen
+import com.evletia.inetwork.view.AdsManager
+import com.evletia.inetwork.view.ConsentManagera
+import com.evletia.inetwork.view.FirebaseManager
+import com.evletia.inetwork.view.GMSManager
+import com.evletia.inetwork.view.HomeScreen
+import com.evletia.inetwork.view.LanScan
+import com.evletia.inetwork.view.ModernTabBar
+import com.evletia.inetwork.view.NotificationBottomSheet
+import com.evletia.inetwork.view.PingApp
+import com.evletia.inetwork.view.SettingsScreen
+import com.evletia.inetwork.view.SplashManager
+import com.evletia.inetwork.view.TestVitesse
+import com.evletia.inetwork.view.dataStore
+import com.evletia.inetwork.view.shouldShowNotificationForCongo
+import com.evletia.inetwork.view.updateAppLanguage
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+class MainActivity : ComponentActivity() {
+    private lateinit var adsManager: AdsManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val preferencesManager = PreferencesManager(this)
+        preferencesManager.incrementOpenCount()
+        SplashManager(this).setupSplashScreen(preferencesManager.getOpenCount()) {}
+        super.onCreate(savedInstanceState)
+
+        // The language chosen in SettingsScreen is applied before any text is composed.
+        runBlocking { dataStore.data.first()[stringPreferencesKey("language")] }
+            ?.let { updateAppLanguage(this, it) }
+
+        adsManager = AdsManager(this, lifecycleScope)
+        ConsentManagera(this).requestConsentForm { adsManager.initialiseMobileAdsSdk() }
+        lifecycleScope.launch {
+            if (GMSManager(this@MainActivity).isGMSAvailable()) {
+                FirebaseManager(this@MainActivity).logPageOpenEvent("MainActivity")
+            }
+        }
+
+        val sharedPreferences = getSharedPreferences("app_prefs", MODE_PRIVATE)
+        setContent {
+            var showBottomSheet by remember { mutableStateOf(shouldShowNotificationForCongo(sharedPreferences, this)) }
+            AppTheme {
+                AppNavigation(isAdLoaded = adsManager.isAdLoaded)
+                NotificationBottomSheet(
+                    showBottomSheet = showBottomSheet,
+                    onDismiss = { showBottomSheet = false },
+                    onPreferencesSaved = { _, _ -> }
+                )
+            }
+        }
+    }
+}
+
+sealed class BottomNavItem(val title: Int, val icon: Int, val screen_route: String) {
+    object Home : BottomNavItem(R.string.bottom_nav_home, R.drawable.baseline_home_24, "home")
+    object Info : BottomNavItem(R.string.bottom_nav_info, R.drawable.baseline_perm_device_information_24, "modern_tabs")
+    object Ping : BottomNavItem(R.string.bottom_nav_ping, R.drawable.baseline_network_ping_24, "ping")
+    object Profile : BottomNavItem(R.string.bottom_nav_profile, R.drawable.baseline_phone_android_24, "settings")
+}
+
+@Composable
+fun BottomNavIcon(item: BottomNavItem) {
+    Icon(painter = painterResource(id = item.icon), contentDescription = stringResource(id = item.title))
+}
+
+@Composable
+fun BottomNavLabel(item: BottomNavItem) {
+    Text(text = stringResource(id = item.title), maxLines = 1, overflow = TextOverflow.Ellipsis)
+}
 
 @Composable
 fun AppNavigation(isAdLoaded: Boolean) {
@@ -149,6 +228,7 @@ fun AnimatedNavHostContainer(navController: NavHostController)
         composable("settings") {
             SettingsScreen(navController = navController) }
         composable("ping") { PingApp() }
+        composable("about") { AboutScreen(navController = navController) }
 
     }
 }
@@ -300,6 +380,14 @@ fun AppBarActions(
                     expanded = false
                     Unit
                 }
+            }
+        )
+
+        DropdownMenuItem(
+            text = { Text("À propos") },
+            onClick = {
+                navController.navigate("about")
+                expanded = false
             }
         )
     }

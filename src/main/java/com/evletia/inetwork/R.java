@@ -53,6 +53,7 @@ public final class R {
     public static int blanc = 0x7f07005d;
     public static int card_title_border = 0x7f070066;
     public static int ic_copy_foreground = 0x7f070084;
+    public static int ic_home = 0x7f07009e;
     public static int ic_launcher_background = 0x7f070085;
     public static int ic_launcher_foreground = 0x7f070086;
     public static int ic_launcher_foregrounddd = 0x7f070087;
@@ -280,6 +281,8 @@ public final class R {
     public static int project_id = 0x7f0e0149;
     public static int ram_remaining = 0x7f0e014a;
     public static int ram_usage = 0x7f0e014b;
+    public static int recherche_description = 0x7f0e0191;
+    public static int recherche_label = 0x7f0e0192;
     public static int recherche_placeholder = 0x7f0e014e;
     public static int rechercher_placeholder = 0x7f0e014f;
     public static int regarder = 0x7f0e0150;
@@ -293,6 +296,7 @@ public final class R {
     public static int splash_screen_description = 0x7f0e0162;
     public static int ssid_tableau_de_bord = 0x7f0e0163;
     public static int tech_news = 0x7f0e016a;
+    public static int title_settings_activity = 0x7f0e0193;
     public static int test_echoue = 0x7f0e016c;
     public static int test_en_cours = 0x7f0e016d;
     public static int test_en_cours_2 = 0x7f0e016e;

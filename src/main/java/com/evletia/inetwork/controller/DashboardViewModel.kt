@@ -177,7 +177,7 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Erreur lors du chargement des données: ${e.message}"
+                    error = "Erreur lors du chargement des données: ${e.message}"
                 )
             }
         }
@@ -264,8 +264,8 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
             networkState = _uiState.value.networkState.copy(
                 isConnected = isConnected,
                 connectionType = connectionType,
-                localIp = ipAddress,
-                networkSpeed = speed,
+                ipAddress = ipAddress,
+                speed = speed,
                 ssid = ssid,
                 operatorName = operatorName,
                 wifiSignalStrength = wifiSignalStrength
@@ -326,9 +326,9 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
 
         _uiState.value = _uiState.value.copy(
             memoryState = _uiState.value.memoryState.copy(
-                storageUsage = storageUsage,
-                maxStorage = maxStorage,
-                ramUsagePercentage = ramUsage,
+                memoryUsage = storageUsage,
+                memoryTotal = maxStorage,
+                ramUsage = ramUsage,
                 usageCircle = usageCircle,
                 availableCircle = availableCircle
             )

@@ -503,8 +503,8 @@ class LanScanViewModel(context: Context) : ViewModel() {
             null
         }
 
-    private fun getHostnameFromNetworkInterface(ip: String): String? =
-        try {
+    private fun getHostnameFromNetworkInterface(ip: String): String? {
+        return try {
             val interfaces: Enumeration<NetworkInterface> = NetworkInterface.getNetworkInterfaces()
             while (interfaces.hasMoreElements()) {
                 val networkInterface: NetworkInterface = interfaces.nextElement()
@@ -520,6 +520,7 @@ class LanScanViewModel(context: Context) : ViewModel() {
         } catch (e: Exception) {
             null
         }
+    }
 
     private fun resolveHostname(ip: String): String? =
         try {

@@ -35,32 +35,32 @@ object DeviceInfoModel {
         val backCameraMegapixels = getBackCameraMegapixels(context)
 
         return DeviceInfo(
-            device = Build.DEVICE,
-            brand = Build.VERSION.RELEASE,
-            manufacturer = Build.MODEL,
-            model = Build.MANUFACTURER,
-            storageUsage = getStorageUsage(),
-            storageTotal = getStorageTotal(),
-            board = Build.HARDWARE,
+            deviceName = Build.DEVICE,
+            osVersion = Build.VERSION.RELEASE,
+            manufacturer = Build.MANUFACTURER,
+            model = Build.MODEL,
+            usedStorage = getStorageUsage(),
+            totalStorage = getStorageTotal(),
+            hardware = Build.HARDWARE,
             isEmulator = isRunningOnEmulator(),
             androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID),
-            storageSpace = getStorageCapacity(),
-            ramSize = formatRamInfo(memoryInfo),
-            batteryLevel = batteryLevel,
-            buildHost = System.getProperty("user.name"),
+            storageCapacity = getStorageCapacity(),
+            availableRam = formatRamInfo(memoryInfo),
+            batteryStatus = batteryLevel,
+            userName = System.getProperty("user.name"),
             ramUsagePercentage = calculateRamUsagePercentage(memoryInfo),
-            totalRamBytes = totalRam,
+            totalRam = totalRam,
             numberOfCameras = getNumberOfCameras(context),
             frontCameraMegapixels = frontCameraMegapixels,
             backCameraMegapixels = backCameraMegapixels,
             screenResolution = getScreenResolution(context),
             screenDensity = getScreenDensity(context),
-            buildDisplay = Build.HARDWARE,
+            cpuModel = Build.HARDWARE,
             cpuCores = getCpuCores(),
             cpuFrequency = getCpuFrequency(),
             cpuArchitecture = getCpuArchitecture(),
-            isNfcAvailable = isNfcEnabled(context),
-            isGpsAvailable = isGpsEnabled(context)
+            isNfcEnabled = isNfcEnabled(context),
+            isGpsEnabled = isGpsEnabled(context)
         )
     }
 

@@ -114,17 +114,17 @@ object NetworkInfoModel {
             carrierName = carrierName,
             localIpAddress = localIpAddress,
             subnetMask = subnetMask,
-            hotspotIpAddress = hotspotIpAddress,
-            hotspotSubnetMask = hotspotSubnetMask,
-            activeIpAddress = activeip,
+            hotspotlocalIpAddress = hotspotIpAddress,
+            hotspotsubnetMask = hotspotSubnetMask,
+            activeip = activeip,
             defaultGateway = defaultGateway,
-            dnsServers = dnsServers,
+            dnsServer = dnsServers,
             publicIpAddress = publicIpAddress,  // Ajouter l'adresse IP publique
             macAddress = macAddress, // Ajouter l'adresse MAC
             // IPv6 champs
             ipv6Address = ipv6Address,
             ipv6Gateway = ipv6Gateway,
-            dnsIpv6Servers = dnsIpv6Servers,
+            dnsIpv6 = dnsIpv6Servers,
             // VPN
             isVpnActive = isVpnActive,
             vpnName = vpnName

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
  * function objects.
  */
 @Suppress("NonAsciiCharacters", "PropertyName")
-object `ComposableSingletons$AboutScreenKt` {
+object AboutScreenComposableSingletons {
     internal val `lambda-1`: @Composable (() -> Unit) = { AboutScreenLambda1() }
     internal val `lambda-2`: @Composable (() -> Unit) = { AboutScreenLambda2() }
     internal val `lambda-3`: @Composable (RowScope.() -> Unit) =
@@ -116,4 +116,19 @@ object `ComposableSingletons$AboutScreenKt` {
 
             }
         }
+}
+
+@Composable
+internal fun AboutScreenLambda1() {
+    Text(text = "À propos")
+}
+
+@Composable
+internal fun AboutScreenLambda2() {
+    Text(text = "INetwork", style = MaterialTheme.typography.titleMedium)
+}
+
+@Composable
+internal fun AboutScreenLambda3() {
+    Text(text = "Visiter le site web", fontWeight = FontWeight.Bold)
 }

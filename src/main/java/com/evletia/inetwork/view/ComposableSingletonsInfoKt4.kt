@@ -59,7 +59,7 @@ fun LazyItemScope.AnimatedNetworkInfoSection() {
         val connectionStatus = stringResource(
             id = R.string.etiquette_statut_connexion
         ) to stringResource(
-            id = if (networkDetails.value.isConnected()) R.string.connecte else R.string.non_connecte
+            id = if (networkDetails.value.isConnected) R.string.connecte else R.string.non_connecte
         )
         val connectionType = stringResource(
             id = R.string.etiquette_type_connexion
@@ -96,7 +96,7 @@ fun LazyItemScope.AnimatedNetworkInfoSection() {
         }
         // Shown only when a VPN is active and has a non-blank name; the null check in the
         // condition makes the !! on the next line hold.
-        if (networkDetails.value.isVpnActive() && !networkDetails.value.vpnName.isNullOrBlank()) {
+        if (networkDetails.value.isVpnActive && !networkDetails.value.vpnName.isNullOrBlank()) {
             InfoRow("vpn actif", networkDetails.value.vpnName!!)
         }
     }

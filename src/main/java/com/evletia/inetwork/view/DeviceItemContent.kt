@@ -34,9 +34,9 @@ class DeviceItemContent(
     private val device: ConnectedDevice,
     private val clipboardManager: ClipboardManager,
     private val context: Context
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun AnimatedVisibilityScope.invoke() {
         // Uses the full "Nom" label, unlike the "IP : " and "MAC : " lines shown on screen, so the
         // copied text differs from the visible rows.
         val rowContentToCopy = """

@@ -92,7 +92,7 @@ fun InternetSpeedTest(
     val exception by viewModel.exception.observeAsState()
     // Because the initial value is true, the main button is enabled before the view model emits.
     val canContinueTest by viewModel.canContinueTest.observeAsState(initial = true)
-    val isBlocked by viewModel.isBlocked().observeAsState(initial = false)
+    val isBlocked by viewModel.isBlocked.observeAsState(initial = false)
 
     // Contexte pour le SDK Google
     val context = LocalContext.current
@@ -100,7 +100,7 @@ fun InternetSpeedTest(
     // ID de l'unité publicitaire
     val adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
     // Because the initial value is true, the ad section stays hidden until the real value arrives.
-    val isFirstLaunch by viewModel.isFirstLaunch().observeAsState(initial = true)
+    val isFirstLaunch by viewModel.isFirstLaunch.observeAsState(initial = true)
     // Initialiser MobileAds
     LaunchedEffect(Unit) {
         // Keyed on Unit, this runs once each time this composable enters composition, not on every

@@ -140,7 +140,7 @@ fun NotificationPreferencesBottomSheetContent(
                 dontShowAgain
             )
         }) {
-
+            Text(text = stringResource(R.string.validate))
         }
     }
 }
@@ -260,3 +260,12 @@ fun subscribeToTopics(token: String, preferences: NotificationPreferences) {
             }
     }
 }
+
+/**
+ * The three notification categories chosen in the sheet; each maps to one messaging topic.
+ */
+data class NotificationPreferences(
+    val appUpdates: Boolean,
+    val techNews: Boolean,
+    val jobOffers: Boolean
+)

@@ -1,0 +1,56 @@
+package com.evletia.inetwork
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.LinkAddress
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.RouteInfo
+import android.net.wifi.WifiManager
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+import java.net.InetAddress
+
+/** Network state shared by the tests and the launcher: nothing here reaches beyond loopback. */
+object TestEnv {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * Makes the active network a Wi-Fi network on [ip]/24 inside 127.0.0.0/8, so the code never
+     * falls back to this machine's real interfaces (the LAN scan covers 127.0.0.1..254 only).
+     */
+    fun useLoopbackWifi(ip: String = "127.0.0.2", ssid: String = "Boucle locale") {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+            )
+        )
+        val network = cm.activeNetwork
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        val gateway = InetAddress.getByName("127.0.0.1")
+        shadowOf(cm).setLinkProperties(network, LinkProperties().apply {
+            interfaceName = "wlan0"
+            addLinkAddress(LinkAddress("$ip/24"))
+            addRoute(RouteInfo(gateway))
+            addDnsServer(gateway)
+        })
+        val wifiInfo = ShadowWifiInfo.newInstance()
+        shadowOf(wifiInfo).setSSID(ssid)
+        shadowOf(wifiInfo).setBSSID("02:00:00:00:00:01")
+        shadowOf(wifiInfo).setRssi(-60)
+        shadowOf(wifiInfo).setLinkSpeed(144)
+        shadowOf(wifiInfo).setFrequency(2437)
+        val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        @Suppress("DEPRECATION")
+        wifiManager.isWifiEnabled = true
+        shadowOf(wifiManager).setConnectionInfo(wifiInfo)
+    }
+}
