@@ -14,13 +14,16 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The start command (./start): runs MainActivity in its host, Robolectric, does the steps given on
@@ -32,6 +35,7 @@ import java.io.File
 class AppLauncher {
     init {
         TestEnv.useLoopbackWifi()
+        TestEnv.simulateDevice()
     }
 
     @get:Rule
@@ -45,8 +49,12 @@ class AppLauncher {
             val (verb, arg) = step.split("=", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             println("> $step")
             when (verb) {
-                "click" -> composeRule.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true)
-                    .onFirst().performClick()
+                "click" -> {
+                    val node = composeRule.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true).onFirst()
+                    // Brings a node below the fold into view first, as a user scrolls to it.
+                    runCatching { node.performScrollTo() }
+                    node.performClick()
+                }
                 "type" -> {
                     val focused = composeRule.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes()
                     val field = composeRule.onAllNodes(if (focused.isEmpty()) hasSetTextAction() else hasSetTextAction() and isFocused()).onFirst()
@@ -54,9 +62,11 @@ class AppLauncher {
                 }
                 "wait" -> {
                     val end = System.currentTimeMillis() + (arg.toDoubleOrNull() ?: 1.0).times(1000).toLong()
+                    // Time passes for the app too: its clock, its delayed messages and its effects.
                     while (System.currentTimeMillis() < end) {
-                        composeRule.waitForIdle()
                         Thread.sleep(100)
+                        composeRule.mainClock.advanceTimeBy(100)
+                        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
                     }
                 }
                 "servers" -> LoopbackServers.start()

@@ -1,5 +1,6 @@
 package com.evletia.inetwork
 
+import android.app.ActivityManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.LinkAddress
@@ -8,10 +9,13 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.RouteInfo
 import android.net.wifi.WifiManager
+import android.os.Environment
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
 
@@ -52,5 +56,16 @@ object TestEnv {
         @Suppress("DEPRECATION")
         wifiManager.isWifiEnabled = true
         shadowOf(wifiManager).setConnectionInfo(wifiInfo)
+    }
+
+    /** What a real device always reports and Robolectric leaves empty: its id, storage and memory. */
+    fun simulateDevice(storageBlocks: Int = 16 * 1024 * 1024, freeBlocks: Int = 4 * 1024 * 1024, totalMem: Long = 4L shl 30, availMem: Long = 1L shl 30) {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), storageBlocks, freeBlocks, freeBlocks)
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(activityManager).setMemoryInfo(ActivityManager.MemoryInfo().apply {
+            this.totalMem = totalMem
+            this.availMem = availMem
+        })
     }
 }
