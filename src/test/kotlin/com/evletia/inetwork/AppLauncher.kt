@@ -21,9 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
  * The start command (./start): runs MainActivity in its host, Robolectric, does the steps given on
@@ -60,15 +58,7 @@ class AppLauncher {
                     val field = composeRule.onAllNodes(if (focused.isEmpty()) hasSetTextAction() else hasSetTextAction() and isFocused()).onFirst()
                     field.performTextReplacement(arg)
                 }
-                "wait" -> {
-                    val end = System.currentTimeMillis() + (arg.toDoubleOrNull() ?: 1.0).times(1000).toLong()
-                    // Time passes for the app too: its clock, its delayed messages and its effects.
-                    while (System.currentTimeMillis() < end) {
-                        Thread.sleep(100)
-                        composeRule.mainClock.advanceTimeBy(100)
-                        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-                    }
-                }
+                "wait" -> composeRule.letTimePass(((arg.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 "servers" -> LoopbackServers.start()
                 else -> println("unknown step: $step")
             }

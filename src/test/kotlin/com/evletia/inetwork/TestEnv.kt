@@ -11,6 +11,9 @@ import android.net.RouteInfo
 import android.net.wifi.WifiManager
 import android.os.Environment
 import android.provider.Settings
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -18,6 +21,41 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
+
+/** Lets [ms] of time pass for the app: real time for its threads, its clock, messages and effects. */
+fun ComposeTestRule.letTimePass(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        Thread.sleep(STEP_MS)
+        mainClock.advanceTimeBy(STEP_MS)
+        ShadowLooper.idleMainLooper(STEP_MS, TimeUnit.MILLISECONDS)
+    }
+}
+
+/** Lets time pass until a node matching [matcher] is shown, failing after [timeoutMs]. */
+fun ComposeTestRule.waitUntilShown(matcher: SemanticsMatcher, timeoutMs: Long = 30_000) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()) {
+        check(System.currentTimeMillis() < end) { "not shown: ${matcher.description}" }
+        letTimePass(STEP_MS)
+    }
+}
+
+fun ComposeTestRule.waitUntilShown(text: String, timeoutMs: Long = 30_000) =
+    waitUntilShown(hasText(text, substring = true), timeoutMs)
+
+/** Lets time pass until [condition] holds, failing after [timeoutMs]. */
+fun ComposeTestRule.letTimePassUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        letTimePass(STEP_MS)
+    }
+}
+
+private const val STEP_MS = 50L
 
 /** Network state shared by the tests and the launcher: nothing here reaches beyond loopback. */
 object TestEnv {

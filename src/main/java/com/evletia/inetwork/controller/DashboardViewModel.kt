@@ -26,6 +26,7 @@ import com.evletia.inetwork.model.NetworkInfoModel
 
 import java.text.DecimalFormat
 
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -149,8 +150,9 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
 
         viewModelScope.launch {
             try {
-                // Utiliser async pour paralléliser les opérations
-                val networkInfoDeferred = async {
+                // Utiliser async pour paralléliser les opérations ; its own job keeps a failure
+                // inside it from also cancelling this coroutine past the catch below.
+                val networkInfoDeferred = async(SupervisorJob()) {
                     // Utiliser le cache si disponible
                     if (cachedNetworkInfo != null &&
                         System.currentTimeMillis() - lastNetworkInfoUpdateTime < NETWORK_INFO_CACHE_DURATION) {
