@@ -1,0 +1,86 @@
+package com.evletia.inetwork
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.evletia.inetwork.view.WifiInfoTab
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(AndroidJUnit4::class)
+class InfoTabsTest {
+    init {
+        TestEnv.useLoopbackWifi()
+        TestEnv.simulateDevice()
+        ShadowBuild.setManufacturer("Evletia")
+        ShadowBuild.setModel("Sonde 7")
+    }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun openTab(tab: String) {
+        rule.waitUntilShown("Tableau de bord")
+        rule.onAllNodes(hasText("Infos"), useUnmergedTree = true).onFirst().performClick()
+        rule.waitUntilShown("Informations réseau")
+        rule.onAllNodes(hasText(tab), useUnmergedTree = true).onFirst().performClick()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun networkTabShowsTheActiveNetworkAndEndsItsRefresh() {
+        openTab("Réseau")
+        rule.onNodeWithTextShown("Test en cours")
+        rule.onNodeWithTextShown("127.0.0.2")
+        rule.waitUntilShown("Test terminé", timeoutMs = 15_000)
+    }
+
+    @Test
+    fun deviceTabShowsTheBuildAndMemory() {
+        openTab("Téléphone")
+        rule.waitUntilShown("Informations du téléphone")
+        rule.onNodeWithTextShown("Sonde 7")
+        rule.onNodeWithTextShown("Evletia")
+        rule.onNodeWithTextShown("0123456789abcdef")
+    }
+
+    @Test
+    fun wifiTabShowsTheConnection() {
+        openTab("Wi-Fi")
+        rule.waitUntilShown("Informations Wi-Fi")
+        rule.onNodeWithTextShown("Boucle locale")
+        rule.onNodeWithTextShown("02:00:00:00:00:01")
+        rule.onNodeWithTextShown("-60 dBm")
+        rule.onNodeWithTextShown("2437 MHz")
+        rule.onNodeWithTextShown("127.0.0.2")
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class WifiOffTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    @Test
+    fun wifiTabSaysNotConnectedWhenTheActiveNetworkIsNotWifi() {
+        TestEnv.useLoopbackWifi()
+        // The same loopback link, now carried by Ethernet: no Wi-Fi transport.
+        val cm = TestEnv.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+
+        rule.setContent { WifiInfoTab() }
+        rule.waitUntilShown("Non connecté au Wi-Fi")
+    }
+}
