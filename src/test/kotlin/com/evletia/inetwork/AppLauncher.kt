@@ -6,15 +6,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
@@ -47,12 +43,7 @@ class AppLauncher {
             val (verb, arg) = step.split("=", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             println("> $step")
             when (verb) {
-                "click" -> {
-                    val node = composeRule.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true).onFirst()
-                    // Brings a node below the fold into view first, as a user scrolls to it.
-                    runCatching { node.performScrollTo() }
-                    node.performClick()
-                }
+                "click" -> composeRule.clickOn(arg)
                 "type" -> {
                     val focused = composeRule.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes()
                     val field = composeRule.onAllNodes(if (focused.isEmpty()) hasSetTextAction() else hasSetTextAction() and isFocused()).onFirst()

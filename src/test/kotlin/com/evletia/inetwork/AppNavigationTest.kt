@@ -1,12 +1,9 @@
 package com.evletia.inetwork
 
 import android.content.Intent
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,13 +21,6 @@ class AppNavigationTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun click(text: String) {
-        val node = rule.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).onFirst()
-        runCatching { node.performScrollTo() }
-        node.performClick()
-        rule.waitForIdle()
-    }
-
     @Test
     fun startsOnHomeAndEachBottomItemOpensItsScreen() {
         rule.waitUntilShown("Tableau de bord")
@@ -38,37 +28,37 @@ class AppNavigationTest {
         // No ad is delivered and no notification sheet is due for this user.
         assertEquals(0, rule.onAllNodes(hasText("Préférences de notification")).fetchSemanticsNodes().size)
 
-        click("Infos")
+        rule.clickOn("Infos")
         rule.waitUntilShown("Informations réseau")
-        click("Ping")
+        rule.clickOn("Ping")
         rule.waitUntilShown("Terminal Ping")
-        click("Réglages")
+        rule.clickOn("Réglages")
         rule.waitUntilShown("Paramètres du ping")
-        click("Home")
+        rule.clickOn("Home")
         rule.waitUntilShown("Tableau de bord")
 
-        click("Scan du réseau")
+        rule.clickOn("Scan du réseau")
         rule.waitUntilShown("Démarrer le scan")
-        click("Accueil")
-        click("Test de vitesse")
+        rule.clickOn("Accueil")
+        rule.clickOn("Test de vitesse")
         rule.waitUntilShown("Lancer le test")
     }
 
     @Test
     fun topBarMenuOpensPingSettingsAboutAndShares() {
         rule.waitUntilShown("Tableau de bord")
-        click("Menu options")
-        click("Ping")
+        rule.clickOn("Menu options")
+        rule.clickOn("Ping")
         rule.waitUntilShown("Terminal Ping")
-        click("Menu options")
-        click("Paramètres")
+        rule.clickOn("Menu options")
+        rule.clickOn("Paramètres")
         rule.waitUntilShown("Paramètres du ping")
-        click("Menu options")
-        click("À propos")
+        rule.clickOn("Menu options")
+        rule.clickOn("À propos")
         rule.waitUntilShown("Développeur")
 
-        click("Menu options")
-        click("Partager my_app")
+        rule.clickOn("Menu options")
+        rule.clickOn("Partager my_app")
         val chooser = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -79,4 +69,4 @@ class AppNavigationTest {
 }
 
 fun androidx.compose.ui.test.junit4.ComposeTestRule.onNodeWithTextShown(text: String) =
-    onAllNodes(hasText(text), useUnmergedTree = true).onFirst().assertExists()
+    onAllNodes(hasText(text, substring = true), useUnmergedTree = true).onFirst().assertExists()

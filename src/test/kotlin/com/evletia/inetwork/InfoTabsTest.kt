@@ -4,10 +4,7 @@ import android.content.Context
 import androidx.activity.ComponentActivity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evletia.inetwork.view.WifiInfoTab
 import org.junit.Rule
@@ -31,10 +28,9 @@ class InfoTabsTest {
 
     private fun openTab(tab: String) {
         rule.waitUntilShown("Tableau de bord")
-        rule.onAllNodes(hasText("Infos"), useUnmergedTree = true).onFirst().performClick()
+        rule.clickOn("Infos")
         rule.waitUntilShown("Informations réseau")
-        rule.onAllNodes(hasText(tab), useUnmergedTree = true).onFirst().performClick()
-        rule.waitForIdle()
+        rule.clickOn(tab)
     }
 
     @Test

@@ -12,7 +12,11 @@ import android.net.wifi.WifiManager
 import android.os.Environment
 import android.provider.Settings
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +57,15 @@ fun ComposeTestRule.letTimePassUntil(timeoutMs: Long = 30_000, condition: () -> 
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         letTimePass(STEP_MS)
     }
+}
+
+/** Clicks the first node showing or described by [text], as a user does: once it has settled, scrolled into view. */
+fun ComposeTestRule.clickOn(text: String) {
+    waitForIdle()
+    val node = onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).onFirst()
+    runCatching { node.performScrollTo() }
+    node.performClick()
+    waitForIdle()
 }
 
 private const val STEP_MS = 50L
