@@ -62,5 +62,4 @@ class PingTest {
     private fun terminalText(): String =
         rule.onAllNodes(hasText("icmp_seq", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
             .single().config[SemanticsProperties.Text].joinToString { it.text }
-    }
 }
