@@ -35,7 +35,7 @@ class LanScanTest {
         rule.clickOn("Démarrer le scan")
         rule.waitUntilShown("Démarrer le scan", timeoutMs = 60_000)
         rule.onNodeWithTextShown("appareils trouvés")
-        rule.onNodeWithTextShown("(Mon téléphone)")
+        rule.onNodeWithTextShown("IP : 127.0.0.")
     }
 
     @Test

@@ -97,7 +97,7 @@ class ConsentManagera(
     }
 
     companion object {
-        private const val SHARED_PREFS_NAME = "consent_prefs"
+        private const val SHARED_PREFS_NAME = "consent"
         private const val CONSENT_STATUS_KEY = "isConsentGiven"
     }
 }
