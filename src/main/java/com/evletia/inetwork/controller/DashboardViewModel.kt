@@ -150,8 +150,9 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
 
         viewModelScope.launch {
             try {
-                // Utiliser async pour paralléliser les opérations ; its own job keeps a failure
-                // inside it from also cancelling this coroutine past the catch below.
+                // Utiliser async pour paralléliser les opérations
+                // Its own job keeps a failure inside it from also failing this coroutine past the
+                // catch below.
                 val networkInfoDeferred = async(SupervisorJob()) {
                     // Utiliser le cache si disponible
                     if (cachedNetworkInfo != null &&
