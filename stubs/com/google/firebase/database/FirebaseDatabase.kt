@@ -4,7 +4,6 @@ package com.google.firebase.database
 
 import com.google.android.gms.tasks.Task
 import com.google.firebase.Firebase
-import java.util.UUID
 
 val Firebase.database: FirebaseDatabase get() = FirebaseDatabase.instance
 
@@ -19,12 +18,8 @@ class FirebaseDatabase private constructor() {
 }
 
 class DatabaseReference internal constructor(private val db: FirebaseDatabase, val path: String) {
-    val key: String get() = path.substringAfterLast('/')
-
     fun child(pathString: String): DatabaseReference =
         DatabaseReference(db, if (path.isEmpty()) pathString.trim('/') else "$path/${pathString.trim('/')}")
-
-    fun push(): DatabaseReference = child(UUID.randomUUID().toString())
 
     fun setValue(value: Any?): Task<Void?> {
         synchronized(db.tree) {
@@ -34,7 +29,7 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, v
         return Task.forResult(null)
     }
 
-    fun get(): Task<DataSnapshot> = Task.forResult(DataSnapshot(key, synchronized(db.tree) { db.tree[path] }))
+    fun get(): Task<DataSnapshot> = Task.forResult(DataSnapshot(synchronized(db.tree) { db.tree[path] }))
 }
 
-class DataSnapshot(val key: String?, val value: Any?)
+class DataSnapshot(val value: Any?)

@@ -1,5 +1,6 @@
 package com.evletia.inetwork
 
+import android.content.Context
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -90,6 +91,13 @@ class SpeedTestTest {
         repeat(3) { restarted.incrementOpenCount() }
         assertEquals(0, prefs.getOpenCount())
         assertEquals(true, restarted.canContinueTest.value)
+
+        // The allowance comes back the next day.
+        TestEnv.context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putLong("last_reset_date", System.currentTimeMillis() - 24 * 3600 * 1000L).commit()
+        InternetSpeedTestViewModel(prefs)
+        assertEquals(0, prefs.getDailyVideoCount())
+        assertTrue(prefs.canShowVideo())
     }
 
     @Test

@@ -1,17 +1,16 @@
 // Stand-in for Play Services tasks (not served here): a task that is already complete when it is
-// handed out, so each listener runs at once with its result or its failure.
+// handed out, so each listener runs at once with its result.
 package com.google.android.gms.tasks
 
-class Task<T> private constructor(private val value: T?, val exception: Exception?) {
+class Task<T> private constructor(val result: T) {
     val isSuccessful: Boolean get() = exception == null
-    val result: T get() = if (exception == null) @Suppress("UNCHECKED_CAST") (value as T) else throw exception
+    val exception: Exception? get() = null
 
     fun addOnCompleteListener(listener: (Task<T>) -> Unit): Task<T> = apply { listener(this) }
     fun addOnSuccessListener(listener: (T) -> Unit): Task<T> = apply { if (isSuccessful) listener(result) }
     fun addOnFailureListener(listener: (Exception) -> Unit): Task<T> = apply { exception?.let(listener) }
 
     companion object {
-        fun <T> forResult(value: T): Task<T> = Task(value, null)
-        fun <T> forException(e: Exception): Task<T> = Task(null, e)
+        fun <T> forResult(value: T): Task<T> = Task(value)
     }
 }
