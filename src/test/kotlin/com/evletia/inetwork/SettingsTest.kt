@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -37,8 +38,12 @@ class SettingsTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
+    /** The DataStore outlives this test in the JVM: later app starts must not find the language. */
     @After
-    fun restoreLocale() = Locale.setDefault(defaultLocale)
+    fun restoreLanguage() {
+        Locale.setDefault(defaultLocale)
+        runBlocking { TestEnv.context.dataStore.edit { it.remove(stringPreferencesKey("language")) } }
+    }
 
     private fun setting(key: String) = runBlocking { TestEnv.context.dataStore.data.first()[intPreferencesKey(key)] }
 
