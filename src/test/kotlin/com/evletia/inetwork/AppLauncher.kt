@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isFocused
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performTextReplacement
@@ -27,13 +26,8 @@ import java.io.File
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
-    init {
-        TestEnv.useLoopbackWifi()
-        TestEnv.simulateDevice()
-    }
-
     @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
+    val composeRule = launchApp()
 
     @Test
     fun start() {

@@ -2,7 +2,6 @@ package com.evletia.inetwork
 
 import android.content.Intent
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
@@ -13,13 +12,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class AppNavigationTest {
-    init {
-        TestEnv.useLoopbackWifi()
-        TestEnv.simulateDevice()
-    }
-
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launchApp()
 
     @Test
     fun startsOnHomeAndEachBottomItemOpensItsScreen() {

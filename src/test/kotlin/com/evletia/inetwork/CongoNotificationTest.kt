@@ -2,7 +2,6 @@ package com.evletia.inetwork
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evletia.inetwork.view.shouldShowNotificationForCongo
 import org.junit.After
@@ -18,15 +17,13 @@ class CongoNotificationTest {
     private val defaultLocale = Locale.getDefault()
 
     init {
-        TestEnv.useLoopbackWifi()
-        TestEnv.simulateDevice()
         Locale.setDefault(Locale.FRENCH)
         val telephony = TestEnv.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         shadowOf(telephony).setNetworkCountryIso("cg")
     }
 
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launchApp()
 
     @After
     fun restoreLocale() = Locale.setDefault(defaultLocale)

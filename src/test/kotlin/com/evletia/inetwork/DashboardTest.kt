@@ -2,7 +2,6 @@ package com.evletia.inetwork
 
 import android.app.Application
 import android.content.Context
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evletia.inetwork.controller.DashboardViewModel
 import com.evletia.inetwork.controller.DashboardViewModelFactory
@@ -14,14 +13,9 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class DashboardTest {
-    init {
-        TestEnv.useLoopbackWifi()
-        // 64 GiB of storage with 16 GiB free, 4 GiB of RAM with 1 GiB available.
-        TestEnv.simulateDevice(storageBlocks = 16 * 1024 * 1024, freeBlocks = 4 * 1024 * 1024, totalMem = 4L shl 30, availMem = 1L shl 30)
-    }
-
+    // The simulated device: 64 GiB of storage with 16 GiB free, 4 GiB of RAM with 1 GiB available.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launchApp()
 
     @Test
     fun dashboardShowsTheDeviceState() {

@@ -17,14 +17,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(AndroidJUnit4::class)
 class InfoTabsTest {
     init {
-        TestEnv.useLoopbackWifi()
-        TestEnv.simulateDevice()
         ShadowBuild.setManufacturer("Evletia")
         ShadowBuild.setModel("Sonde 7")
     }
 
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launchApp()
 
     private fun openTab(tab: String) {
         rule.waitUntilShown("Tableau de bord")

@@ -1,6 +1,5 @@
 package com.evletia.inetwork
 
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evletia.inetwork.controller.LanScanViewModel
 import com.evletia.inetwork.controller.LanScanViewModelFactory
@@ -14,14 +13,9 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class LanScanTest {
-    init {
-        // The scan covers the /24 of the active address: 127.0.0.1 to 127.0.0.254, nothing else.
-        TestEnv.useLoopbackWifi("127.0.0.2")
-        TestEnv.simulateDevice()
-    }
-
+    // The scan covers the /24 of the active address 127.0.0.2: 127.0.0.1 to 127.0.0.254, nothing else.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launchApp()
 
     private fun newViewModel() =
         LanScanViewModelFactory(TestEnv.context).create(LanScanViewModel::class.java)

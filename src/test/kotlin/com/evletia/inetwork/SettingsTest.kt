@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.edit
@@ -30,13 +29,8 @@ import java.util.Locale
 class SettingsTest {
     private val defaultLocale = Locale.getDefault()
 
-    init {
-        TestEnv.useLoopbackWifi()
-        TestEnv.simulateDevice()
-    }
-
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launchApp()
 
     /** The DataStore outlives this test in the JVM: later app starts must not find the language. */
     @After

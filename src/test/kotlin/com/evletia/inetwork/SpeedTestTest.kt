@@ -3,7 +3,6 @@ package com.evletia.inetwork
 import android.content.Context
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evletia.inetwork.controller.InternetSpeedTestViewModel
@@ -20,13 +19,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 class SpeedTestTest {
-    init {
-        TestEnv.useLoopbackWifi()
-        TestEnv.simulateDevice()
-    }
-
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launchApp()
 
     @After
     fun tearDown() {

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -27,6 +28,13 @@ import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
+
+/** The app as a user starts it: MainActivity through the manifest, on the loopback Wi-Fi of a simulated device. */
+fun launchApp() = run {
+    TestEnv.useLoopbackWifi()
+    TestEnv.simulateDevice()
+    createAndroidComposeRule<MainActivity>()
+}
 
 /** Lets [ms] of time pass for the app: real time for its threads, its clock, messages and effects. */
 fun ComposeTestRule.letTimePass(ms: Long) {
