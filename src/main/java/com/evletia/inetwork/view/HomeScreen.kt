@@ -57,6 +57,8 @@ fun HomeScreen(navController: NavController) {
 
     val network = uiState.networkState
     val memory = uiState.memoryState
+    // usageCircle is NaN while the total storage is still 0.
+    val storageUsed = memory.usageCircle.takeIf { it.isFinite() } ?: 0f
     val descriptionTitre = stringResource(R.string.description_titre_tableau_de_bord)
     val descriptionStockage = stringResource(R.string.description_stockage_utilise_tableau_de_bord)
     val descriptionRam = stringResource(R.string.description_ram_utilisee)
@@ -99,12 +101,12 @@ fun HomeScreen(navController: NavController) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(contentAlignment = Alignment.Center, modifier = Modifier.padding(8.dp)) {
                         CircularProgressIndicator(
-                            progress = { memory.usageCircle.takeIf { it.isFinite() } ?: 0f },
+                            progress = { storageUsed },
                             modifier = Modifier
                                 .size(72.dp)
                                 .semantics { contentDescription = descriptionStockage }
                         )
-                        Text(text = String.format(Locale.US, "%.0f %%", memory.usageCircle.takeIf { it.isFinite() }?.times(100) ?: 0f))
+                        Text(text = String.format(Locale.US, "%.0f %%", storageUsed * 100))
                     }
                     Text(
                         text = stringResource(R.string.utilisation_memoire_tableau_de_bord, memory.memoryUsage, memory.memoryTotal),
