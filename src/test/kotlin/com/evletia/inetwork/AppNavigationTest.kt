@@ -3,12 +3,16 @@ package com.evletia.inetwork
 import android.content.Intent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
+import androidx.lifecycle.lifecycleScope
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import com.evletia.inetwork.view.AdsManager
+import com.google.android.gms.ads.MobileAds
 
 @RunWith(AndroidJUnit4::class)
 class AppNavigationTest {
@@ -36,6 +40,20 @@ class AppNavigationTest {
         rule.clickOn("Accueil")
         rule.clickOn("Test de vitesse")
         rule.waitUntilShown("Lancer le test")
+    }
+
+    @Test
+    fun anInterstitialIsFetchedOnceTheAdsSdkIsSetUp() {
+        val ads = AdsManager(rule.activity, rule.activity.lifecycleScope)
+        ads.initialiseMobileAdsSdk()
+        rule.letTimePassUntil { ads.isAdLoaded }
+        MobileAds.setTestFill(true)
+        try {
+            ads.loadInterstitialAd()
+        } finally {
+            MobileAds.setTestFill(false)
+        }
+        assertNotNull(ads.showInterstitialAd())
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 class DashboardTest {
@@ -59,5 +60,18 @@ class DashboardTest {
 
         assertFalse(viewModel.uiState.value.isLoading)
         assertEquals("Erreur lors du chargement des données: service indisponible", viewModel.uiState.value.error)
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "de")
+class DashboardGermanDeviceTest {
+    // A device set to German, with 62.5 GiB of storage of which 16 GiB are free.
+    @get:Rule
+    val rule = launchApp().also { TestEnv.simulateDevice(storageBlocks = 16_384_000) }
+
+    @Test
+    fun storageFiguresKeepTheirFraction() {
+        rule.waitUntilShown("46,50 Go utilisés sur 62,50 Go")
     }
 }

@@ -57,6 +57,9 @@ class InfoTabsTest {
         rule.onNodeWithTextShown("-60 dBm")
         rule.onNodeWithTextShown("2437 MHz")
         rule.onNodeWithTextShown("127.0.0.2")
+        // Mask and gateway come from the Wi-Fi link: its /24 and its default route.
+        rule.onNodeWithTextShown("255.255.255.0")
+        rule.onNodeWithTextShown("127.0.0.1")
     }
 }
 

@@ -50,6 +50,14 @@ class LanScanTest {
         assertFalse(stopped.isLoading)
         rule.letTimePass(2_000)
         assertTrue(stopped.connectedDevices.size < viewModel.connectedDevices.size)
+
+        // A scan started after a stop is not disturbed by the stopped one's probes.
+        stopped.scanNetwork()
+        rule.letTimePass(500)
+        stopped.stopScan()
+        stopped.scanNetwork()
+        rule.letTimePassUntil(60_000) { !stopped.isLoading }
+        assertEquals(100, stopped.scanProgress)
     }
 
     @Test

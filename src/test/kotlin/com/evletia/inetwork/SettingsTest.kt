@@ -73,7 +73,14 @@ class SettingsTest {
         val alarms = shadowOf(TestEnv.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val restart = shadowOf(alarms.nextScheduledAlarm!!.operation).savedIntent
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
-        // The restart also resets consent, so the form is asked for again at the next start.
-        assertEquals(ConsentInformation.ConsentStatus.UNKNOWN, UserMessagingPlatform.getConsentInformation(TestEnv.context).consentStatus)
+        // A language change keeps the user's consent.
+        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, UserMessagingPlatform.getConsentInformation(TestEnv.context).consentStatus)
+
+        // The default option brings back the device's language, not the last one picked.
+        rule.clickOn("Sélection de la langue")
+        rule.clickOn("Par Defaut")
+        rule.clickOn("OK")
+        assertEquals(defaultLocale, Locale.getDefault())
+        assertEquals(defaultLocale, rule.activity.resources.configuration.locales[0])
     }
 }

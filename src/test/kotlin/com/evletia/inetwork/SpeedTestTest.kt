@@ -16,6 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(AndroidJUnit4::class)
 class SpeedTestTest {
@@ -30,6 +31,8 @@ class SpeedTestTest {
 
     @Test
     fun fullRunOnLoopbackShowsTheFigures() {
+        val tempFiles = { File(System.getProperty("java.io.tmpdir")).list { _, name -> name.startsWith("upload") }!!.size }
+        val before = tempFiles()
         LoopbackServers.start()
         rule.clickOn("Test de vitesse")
         rule.clickOn("Lancer le test")
@@ -37,6 +40,8 @@ class SpeedTestTest {
         rule.onNodeWithTextShown("Vitesse de téléchargement")
         rule.onNodeWithTextShown("Vitesse d'envoi")
         rule.onNodeWithTextShown("Connexion")
+        // The upload's temporary file is gone once the test has ended.
+        assertEquals(before, tempFiles())
     }
 
     @Test
@@ -62,13 +67,13 @@ class SpeedTestTest {
         viewModel.incrementOpenCount()
         assertEquals(false, viewModel.canContinueTest.value)
         assertTrue(prefs.getIsBlocked())
-
-        // The block outlives a restart, and a blocked start asks for the ad.
+        // A blocked start asks for the ad, and the block outlives a restart.
+        viewModel.startSpeedTest()
+        assertEquals("Vous devez regarder une publicité pour continuer.", viewModel.errorMessage.value)
+        assertEquals(true, viewModel.showDialog.value)
+        assertEquals(false, viewModel.testInProgress.value)
         val restarted = InternetSpeedTestViewModel(prefs)
         assertEquals(true, restarted.isBlocked.value)
-        restarted.startSpeedTest()
-        assertEquals("Vous devez regarder une publicité pour continuer.", restarted.errorMessage.value)
-        assertEquals(true, restarted.showDialog.value)
 
         restarted.onAdFailed()
         assertEquals(true, restarted.canContinueTest.value)

@@ -102,8 +102,10 @@ object TestEnv {
         shadowOf(cm).setLinkProperties(network, LinkProperties().apply {
             interfaceName = "wlan0"
             addLinkAddress(LinkAddress("$ip/24"))
+            // As on a real link, the on-link subnet route comes before the default route.
+            addRoute(RouteInfo(LinkAddress("$ip/24"), null))
             addRoute(RouteInfo(gateway))
-            addDnsServer(gateway)
+            addDnsServer(InetAddress.getByName("127.0.0.53"))
         })
         val wifiInfo = ShadowWifiInfo.newInstance()
         shadowOf(wifiInfo).setSSID(ssid)

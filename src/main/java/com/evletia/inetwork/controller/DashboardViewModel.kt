@@ -25,12 +25,15 @@ import com.evletia.inetwork.model.NetworkInfo
 import com.evletia.inetwork.model.NetworkInfoModel
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class DashboardViewModel(application: Application) : AndroidViewModel(application) {
@@ -116,9 +119,9 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
             // This fills networkInfo directly, bypassing cachedNetworkInfo and
             // lastNetworkInfoUpdateTime. loadData's async block will still fetch again on its
             // first run.
-            _uiState.value = _uiState.value.copy(
+            _uiState.update { it.copy(
                 networkInfo = NetworkInfoModel.getNetworkInfo(application)
-            )
+            ) }
             updateNetworkInfo()
             updateMemoryInfo()
         }
@@ -146,7 +149,7 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
 
     // Charger les données avec un indicateur de chargement
     fun loadData() {
-        _uiState.value = _uiState.value.copy(isLoading = true)
+        _uiState.update { it.copy(isLoading = true) }
 
         viewModelScope.launch {
             try {
@@ -170,18 +173,18 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
                 }
 
                 // Charger d'abord les informations de base
-                _uiState.value = _uiState.value.copy(
+                _uiState.update { it.copy(
                     networkInfo = networkInfoDeferred.await(),
                     isLoading = false
-                )
+                ) }
 
                 // Puis charger les informations supplémentaires
                 loadRemainingData()
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(
+                _uiState.update { it.copy(
                     isLoading = false,
                     error = "Erreur lors du chargement des données: ${e.message}"
-                )
+                ) }
             }
         }
     }
@@ -198,11 +201,11 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
         val wifiSignalStrength = getSignalStrength()
 
         // Update the UI state
-        _uiState.value = _uiState.value.copy(
-            networkState = _uiState.value.networkState.copy(
+        _uiState.update { it.copy(
+            networkState = it.networkState.copy(
                 wifiSignalStrength = wifiSignalStrength
             )
-        )
+        ) }
     }
     // Get the signal strength of the current connected network
     private fun getSignalStrength(): Int {
@@ -263,8 +266,8 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
         val (ssid, ipAddress, speed, operatorName) = networkDetails
         var wifiSignalStrength = if (connectionType == "Wi-Fi") getSignalStrength() else 0
 
-        _uiState.value = _uiState.value.copy(
-            networkState = _uiState.value.networkState.copy(
+        _uiState.update { it.copy(
+            networkState = it.networkState.copy(
                 isConnected = isConnected,
                 connectionType = connectionType,
                 ipAddress = ipAddress,
@@ -273,7 +276,7 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
                 operatorName = operatorName,
                 wifiSignalStrength = wifiSignalStrength
             )
-        )
+        ) }
     }
 
     // Récupérer les informations du réseau Wi-Fi
@@ -308,7 +311,9 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
 
     // Mettre à jour les informations mémoire
     private fun updateMemoryInfo() {
-        val decimalFormat = DecimalFormat("#.00")
+        // Float.toString always writes a dot, so the strings below are parsed with dot symbols
+        // whatever the device locale.
+        val decimalFormat = DecimalFormat("#.00", DecimalFormatSymbols(Locale.ROOT))
         val (totalStorage, usedStorage) = getStorageInfo()
         val ramUsage = getRamUsagePercentage()
 
@@ -327,15 +332,15 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
         // usageCircle is the 0..1 ratio.
         val availableCircle = maxStorage - storageUsage
 
-        _uiState.value = _uiState.value.copy(
-            memoryState = _uiState.value.memoryState.copy(
+        _uiState.update { it.copy(
+            memoryState = it.memoryState.copy(
                 memoryUsage = storageUsage,
                 memoryTotal = maxStorage,
                 ramUsage = ramUsage,
                 usageCircle = usageCircle,
                 availableCircle = availableCircle
             )
-        )
+        ) }
     }
 
     private fun parseToFloat(decimalFormat: DecimalFormat, value: String?): Float? {

@@ -112,8 +112,10 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
             count != 0 && count % AD_FREQUENCY == 0 && preferencesManager.canShowVideo()
         _canContinueTest.value = !shouldShow
         _showErrorMessage.value = shouldShow
+        _showDialog.value = shouldShow
+        _isBlocked.value = shouldShow
         // Persisting the block keeps it in force across restarts; init reads it back into the
-        // state below.
+        // same state.
         preferencesManager.setIsBlocked(shouldShow)
     }
 
@@ -318,6 +320,8 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
         var uploadSpeed = -1.0
         var connection: HttpURLConnection? = null
         var outputStream: OutputStream? = null
+        var file: File? = null
+        var inputStream: FileInputStream? = null
         val uploadUrl = "https://httpbin.org/post"  // URL de test d'upload
         val fileSize = 1024 * 1024 // 1 Mo
 
@@ -329,7 +333,7 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
             val endTime = startTime + maxTestDuration * 1_000_000L
 
             // Création d'un fichier temporaire pour l'upload
-            val file = File.createTempFile("upload", ".tmp")
+            file = File.createTempFile("upload", ".tmp")
             // A zero-filled buffer of fileSize bytes; the loop below sends at most this many
             // bytes.
             file.writeBytes(ByteArray(fileSize)) // Remplis le fichier avec des données
@@ -343,7 +347,7 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
             connection.connect()
 
             outputStream = connection.outputStream
-            val inputStream = FileInputStream(file)
+            inputStream = FileInputStream(file)
             val buffer = ByteArray(8192)
             var totalBytesSent: Long = 0
             var bytesRead: Int
@@ -393,6 +397,8 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
             _exception.postValue(e)
             _errorMessage.postValue("Erreur lors du test d'upload: ${e.message}")
         } finally {
+            inputStream?.close()
+            file?.delete()
             outputStream?.close()
             connection?.disconnect()
         }
@@ -450,6 +456,11 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
         } finally {
             connection?.disconnect()
         }
+    }
+
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
     }
 
     fun incrementOpenCount() {

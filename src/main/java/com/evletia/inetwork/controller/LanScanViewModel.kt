@@ -24,12 +24,16 @@ import java.net.NetworkInterface
 import java.net.UnknownHostException
 import java.util.Collections
 import java.util.Enumeration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -75,10 +79,11 @@ class LanScanViewModel(context: Context) : ViewModel() {
 
     private var totalIpsScanned = 0
     private var scanJobActive = false
+    private var scanJob: Job? = null
 
     fun scanNetwork() {
         // This check keeps a second scan from starting while one is running. scanJobActive is set
-        // back to false in the finally block, or by stopScan.
+        // back to false in the finally block, or by stopScan, which also cancels the scan.
         if (scanJobActive) return
         scanJobActive = true
         isLoading = true
@@ -90,13 +95,12 @@ class LanScanViewModel(context: Context) : ViewModel() {
         val networkAddress = calculateNetworkAddress(inputIp, subnetMask)
         val subnet = networkAddress.substringBeforeLast(".")
 
-        viewModelScope.launch(Dispatchers.IO) {
+        scanJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val jobs = mutableListOf<Deferred<Unit>>()
                 for (i in 1..254) {
-                    // scanJobActive is read only while the jobs are being launched. Launching
-                    // finishes almost at once, so stopScan does not stop probes that have already
-                    // started; it only clears the flags.
+                    // Probes that have already started are stopped by stopScan's cancel, at their
+                    // next switch of thread, before they change the list or the counters.
                     if (!scanJobActive) break
                     val ip = "$subnet.$i"
                     jobs.add(
@@ -108,13 +112,19 @@ class LanScanViewModel(context: Context) : ViewModel() {
                 // awaitAll fails as soon as one job throws. The catch block then reports the
                 // error, and finally clears isLoading and scanJobActive.
                 jobs.awaitAll() // Use awaitAll() to wait for all jobs to finish
+            } catch (e: CancellationException) {
+                // Stopped by stopScan: no error to report.
             } catch (e: Exception) {
                 errorMessage = "Erreur : ${e.message}"
                 FirebaseCrashlytics.getInstance().log("Erreur lors du scan")
                 FirebaseCrashlytics.getInstance().recordException(e)
             } finally {
-                isLoading = false
-                scanJobActive = false
+                // A stopped scan leaves the flags to stopScan, which already cleared them, so that
+                // it cannot clear those of a scan started after it.
+                if (isActive) {
+                    isLoading = false
+                    scanJobActive = false
+                }
             }
         }
     }
@@ -123,10 +133,11 @@ class LanScanViewModel(context: Context) : ViewModel() {
         ip: String,
         i: Int,
     ) = withContext(Dispatchers.IO) {
-        // These counters are changed from many IO threads without the mutex, so concurrent
-        // increments can be lost. scanProgress may then finish below 100.
-        totalIpsScanned++
-        ipScanCounter++
+        // These counters are changed from many IO threads, so the mutex keeps each increment.
+        mutex.withLock {
+            totalIpsScanned++
+            ipScanCounter++
+        }
         var deviceFoundByPing = false
         var deviceFoundByArp = false
 
@@ -151,8 +162,7 @@ class LanScanViewModel(context: Context) : ViewModel() {
                     "$hostAdd - ($monphone)"
                 } else {
                     // getHostname tries one source after another and stops at the first non-null
-                    // result. InetAddress.hostName comes first and returns the literal IP when no
-                    // name resolves, so for most unnamed hosts the later sources are not reached.
+                    // result; a source that finds only the literal IP gives null.
                     getHostname(ip) ?: "Inconnu"
                 }
             var macAddress =
@@ -225,6 +235,7 @@ class LanScanViewModel(context: Context) : ViewModel() {
     }
 
     fun stopScan() {
+        scanJob?.cancel()
         scanJobActive = false
         isLoading = false
     }
@@ -346,9 +357,10 @@ class LanScanViewModel(context: Context) : ViewModel() {
             false
         }
 
-    fun getMacFromIpNeigh(ip: String): String? =
-        try {
-            val process = Runtime.getRuntime().exec("ip neigh show $ip")
+    fun getMacFromIpNeigh(ip: String): String? {
+        var process: Process? = null
+        return try {
+            process = Runtime.getRuntime().exec("ip neigh show $ip")
             BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
                 var line: String?
 
@@ -365,7 +377,10 @@ class LanScanViewModel(context: Context) : ViewModel() {
         } catch (e: Exception) {
             e.printStackTrace()
             null
+        } finally {
+            process?.destroy()
         }
+    }
 
     fun getMacFromNetworkInterface(ip: String): String? =
         try {
@@ -426,7 +441,9 @@ class LanScanViewModel(context: Context) : ViewModel() {
             for (linkAddress in linkAddresses) {
                 val address = linkAddress.address.hostAddress
                 if (address == ip) {
-                    return linkProperties.interfaceName // Exemple : retourne le nom de l'interface réseau
+                    // La MAC de l'interface qui porte cette adresse
+                    return NetworkInterface.getByName(linkProperties.interfaceName)?.hardwareAddress
+                        ?.joinToString(":") { byte -> String.format("%02X", byte) }
                 }
             }
 
@@ -441,14 +458,16 @@ class LanScanViewModel(context: Context) : ViewModel() {
     private fun getHostnameUsingInetAddress(ip: String): String? =
         try {
             val inetAddress = InetAddress.getByName(ip)
-            inetAddress.hostName
+            // hostName gives the literal IP when no name resolves; that is no name.
+            inetAddress.hostName.takeIf { it != ip }
         } catch (e: Exception) {
             null
         }
 
-    private fun getHostnameUsingNslookup(ip: String): String? =
-        try {
-            val process = Runtime.getRuntime().exec("nslookup $ip")
+    private fun getHostnameUsingNslookup(ip: String): String? {
+        var process: Process? = null
+        return try {
+            process = Runtime.getRuntime().exec("nslookup $ip")
             BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
                 val result = StringBuilder()
                 var line: String?
@@ -464,11 +483,15 @@ class LanScanViewModel(context: Context) : ViewModel() {
             }
         } catch (e: Exception) {
             null
+        } finally {
+            process?.destroy()
         }
+    }
 
-    private fun getHostnameUsingHost(ip: String): String? =
-        try {
-            val process = Runtime.getRuntime().exec("host $ip")
+    private fun getHostnameUsingHost(ip: String): String? {
+        var process: Process? = null
+        return try {
+            process = Runtime.getRuntime().exec("host $ip")
             BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
                 val result = reader.readLine()
                 if (result != null && result.contains("domain name pointer")) {
@@ -481,27 +504,34 @@ class LanScanViewModel(context: Context) : ViewModel() {
             }
         } catch (e: Exception) {
             null
+        } finally {
+            process?.destroy()
         }
+    }
 
-    private fun getHostnameUsingPing(ip: String): String? =
-        try {
-            val process = Runtime.getRuntime().exec("ping -c 1 $ip")
+    private fun getHostnameUsingPing(ip: String): String? {
+        var process: Process? = null
+        return try {
+            process = Runtime.getRuntime().exec("ping -c 1 $ip")
             BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
                 var line: String?
                 while (reader.readLine().also { line = it } != null) {
                     if (line?.contains("(") == true && line?.contains(")") == true) {
                         // This takes the text between the first "(" and the first ")", which in
-                        // ping's header line is the resolved address rather than a name.
+                        // ping's header line is the resolved address, kept only if it is a name.
                         val startIndex = line?.indexOf("(")?.plus(1) ?: -1
                         val endIndex = line?.indexOf(")") ?: -1
-                        return line?.substring(startIndex, endIndex)
+                        return line?.substring(startIndex, endIndex)?.takeIf { it != ip }
                     }
                 }
                 null
             }
         } catch (e: Exception) {
             null
+        } finally {
+            process?.destroy()
         }
+    }
 
     private fun getHostnameFromNetworkInterface(ip: String): String? {
         return try {
@@ -524,9 +554,8 @@ class LanScanViewModel(context: Context) : ViewModel() {
 
     private fun resolveHostname(ip: String): String? =
         try {
-            // canonicalHostName gives the textual IP when reverse lookup fails, so it rarely
-            // returns null.
-            InetAddress.getByName(ip).canonicalHostName
+            // canonicalHostName gives the textual IP when reverse lookup fails; that is no name.
+            InetAddress.getByName(ip).canonicalHostName.takeIf { it != ip }
         } catch (e: UnknownHostException) {
             e.printStackTrace()
             null

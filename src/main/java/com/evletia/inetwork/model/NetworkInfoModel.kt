@@ -73,11 +73,12 @@ object NetworkInfoModel {
             // IPv6
             ipv6Address = it.linkAddresses.firstOrNull { it.address != null && it.address !is Inet4Address }?.address?.hostAddress
 
-            dnsServers.addAll(it.dnsServers.map { it.hostAddress ?: "DNS inconnu" })
+            dnsServers.addAll(it.dnsServers.filter { it is Inet4Address }.map { it.hostAddress ?: "DNS inconnu" })
+            dnsIpv6Servers.addAll(it.dnsServers.filter { it !is Inet4Address }.map { it.hostAddress ?: "DNS inconnu" })
 
-            defaultGateway = it.routes.firstOrNull { it.gateway is Inet4Address }?.gateway?.hostAddress
+            defaultGateway = it.routes.firstOrNull { it.isDefaultRoute && it.gateway is Inet4Address }?.gateway?.hostAddress
             // IPv6
-            ipv6Gateway = it.routes.firstOrNull { it.gateway != null && it.gateway !is Inet4Address }?.gateway?.hostAddress
+            ipv6Gateway = it.routes.firstOrNull { it.isDefaultRoute && it.gateway != null && it.gateway !is Inet4Address }?.gateway?.hostAddress
         }
 
         // Récupérer l'adresse MAC
@@ -208,8 +209,9 @@ object NetworkInfoModel {
 
     // Recherche l'adresse MAC de l'IP via la commande "ip neigh show"
     fun getMacFromIpNeigh(ip: String): String? {
+        var process: Process? = null
         return try {
-            val process = Runtime.getRuntime().exec(arrayOf("ip", "neigh", "show", ip))
+            process = Runtime.getRuntime().exec(arrayOf("ip", "neigh", "show", ip))
 
             BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
                 var line: String?
@@ -225,6 +227,8 @@ object NetworkInfoModel {
         } catch (e: Exception) {
             e.printStackTrace()
             null
+        } finally {
+            process?.destroy()
         }
     }
 

@@ -6,7 +6,6 @@ import android.net.LinkProperties
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import java.net.Inet4Address
-import java.net.NetworkInterface
 import kotlin.math.pow
 
 object WifiInfoModel {
@@ -28,13 +27,13 @@ object WifiInfoModel {
 
         return WifiInfoData(
             ssid = getCurrentSSID(context),
-            subnetMask = getSubnetMask() ?: "Masque non disponible",
+            subnetMask = getSubnetMask(linkProperties) ?: "Masque non disponible",
             bssid = wifiInfo.bssid,
             signalStrength = wifiInfo.rssi,
             linkSpeed = wifiInfo.linkSpeed,
             frequency = wifiInfo.frequency,
             ipAddress = getFormattedIpAddress(linkProperties) ?: "Non disponible",
-            gateway = linkProperties?.routes?.firstOrNull()?.gateway?.hostAddress,
+            gateway = linkProperties?.routes?.firstOrNull { it.isDefaultRoute }?.gateway?.hostAddress,
             dnsServers = linkProperties?.dnsServers?.map { it.hostAddress ?: "Inconnu" }
                 ?: emptyList()
         )
@@ -51,14 +50,12 @@ object WifiInfoModel {
         } else "Wi-Fi non activé"
     }
 
-    private fun getSubnetMask(): String? {
+    private fun getSubnetMask(linkProperties: LinkProperties?): String? {
         try {
-            val interfaces = NetworkInterface.getNetworkInterfaces()
-            interfaces?.asSequence()?.filter { it.isUp }?.forEach { networkInterface ->
-                networkInterface.interfaceAddresses.forEach { address ->
-                    if (!address.address.isLoopbackAddress && address.address.hostAddress != "0.0.0.0") {
-                        return toSubnetMask(address.networkPrefixLength.toInt())
-                    }
+            // Only the Wi-Fi network's own IPv4 address gives its mask.
+            linkProperties?.linkAddresses?.forEach { address ->
+                if (address.address is Inet4Address && address.address.hostAddress != "0.0.0.0") {
+                    return toSubnetMask(address.prefixLength)
                 }
             }
         } catch (e: Exception) {

@@ -56,8 +56,8 @@ class AdsManager(
 
     fun loadInterstitialAd() {
         // The flag is set as soon as setup is requested, not when the SDK finishes. Nothing is
-        // loaded while isAdLoaded is true.
-        if (isMobileAdsInitialized.get() && !isAdLoaded) {
+        // loaded while an interstitial is held; isAdLoaded also turns true when setup ends.
+        if (isMobileAdsInitialized.get() && interstitialAd == null) {
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(
                 activity,
@@ -75,7 +75,7 @@ class AdsManager(
                         Log.d("AdMob", "Echec de lancement de l'interstitiel: ${error.message}")
                         FirebaseCrashlytics.getInstance()
                             .log("Echec de lancement de l'interstitiel: ${error.message}")
-                        // Resetting to false lets a later call to loadInterstitialAd try again.
+                        // No interstitial is held, so a later call to loadInterstitialAd tries again.
                         isAdLoaded = false
 
                     }

@@ -69,6 +69,7 @@ fun NotificationBottomSheet(
                     putBoolean("dont_show_again", dontShowAgain)
                     apply()
                 }
+                onPreferencesSaved(preferences, dontShowAgain)
 
                 // Enregistrer les préférences dans Firebase Realtime Database
                 scope.launch(Dispatchers.IO) {

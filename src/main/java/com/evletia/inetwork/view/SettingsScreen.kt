@@ -370,7 +370,7 @@ fun SettingsScreen(navController: NavController) {
                                     TextButton(onClick = {
                                         saveLanguageSetting(scope, context, languageKey, selectedLanguage.value)
                                         showDialog = false
-                                        restartApplication(context)
+                                        restartApplication(context, resetConsent = false)
                                     }) {
                                         Text("OK")
                                     }
@@ -524,19 +524,22 @@ fun MyTopAppBar(navController: NavController?) {
     )
 }
 
+// The device's locale, read before any language is applied
+private val systemLocale: Locale = Locale.getDefault()
+
 // Applique la langue choisie à la configuration des ressources
 fun updateAppLanguage(context: Context, language: String) {
     // The labels must match the dialog list strings exactly. Any label not listed, including "Par
-    // Defaut", falls through to the current default locale.
+    // Defaut", falls through to the device's locale.
     val locale = when (language) {
         "Français" -> Locale("fr")
         "Deutsch" -> Locale("de")
         "English" -> Locale("en")
         "Arabe" -> Locale("ar")
-        else -> Locale.getDefault()
+        else -> systemLocale
     }
-    // Setting the JVM default locale also changes what Locale.getDefault() returns on later calls.
-    // After this, picking "Par Defaut" maps to the last language applied, not the system one.
+    // Setting the JVM default locale also changes what Locale.getDefault() returns on later calls,
+    // which is why "Par Defaut" maps to the locale saved before the first change.
     Locale.setDefault(locale)
     // The shared Configuration of these resources is mutated in place and then pushed back through
     // updateConfiguration. That call is deprecated but still changes the resources of this context
@@ -554,13 +557,12 @@ fun updateAppLanguage(context: Context, language: String) {
 }
 
 // redemarrage de l'application après réinitialisation du consentement
-fun restartApplication(context: Context) {
+fun restartApplication(context: Context, resetConsent: Boolean = true) {
     val consentInformation = UserMessagingPlatform.getConsentInformation(context)
 
-    // Resetting the UMP consent state here makes every caller of this function also clear consent,
-    // including the language dialog's OK button. After the restart, the consent form is requested
-    // again.
-    consentInformation.reset()
+    // Resetting the UMP consent state makes the consent form be requested again after the
+    // restart. The language dialog restarts without it.
+    if (resetConsent) consentInformation.reset()
     val restartIntent = Intent(context, MainActivity::class.java).apply {
         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
     }
