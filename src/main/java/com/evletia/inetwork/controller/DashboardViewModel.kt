@@ -119,9 +119,8 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
             // This fills networkInfo directly, bypassing cachedNetworkInfo and
             // lastNetworkInfoUpdateTime. loadData's async block will still fetch again on its
             // first run.
-            _uiState.update { it.copy(
-                networkInfo = NetworkInfoModel.getNetworkInfo(application)
-            ) }
+            val networkInfo = NetworkInfoModel.getNetworkInfo(application)
+            _uiState.update { it.copy(networkInfo = networkInfo) }
             updateNetworkInfo()
             updateMemoryInfo()
         }
@@ -173,8 +172,9 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
                 }
 
                 // Charger d'abord les informations de base
+                val networkInfo = networkInfoDeferred.await()
                 _uiState.update { it.copy(
-                    networkInfo = networkInfoDeferred.await(),
+                    networkInfo = networkInfo,
                     isLoading = false
                 ) }
 
