@@ -64,7 +64,7 @@ import com.evletia.inetwork.controller.PreferencesManager
 import com.evletia.inetwork.ui.theme.AppTheme
 import com.evletia.inetwork.view.AboutScreen
 import com.evletia.inetwork.view.AdsManager
-import com.evletia.inetwork.view.ConsentManagera
+import com.evletia.inetwork.view.ConsentFormManager
 import com.evletia.inetwork.view.FirebaseManager
 import com.evletia.inetwork.view.GMSManager
 import com.evletia.inetwork.view.HomeScreen
@@ -96,7 +96,7 @@ class MainActivity : ComponentActivity() {
             ?.let { updateAppLanguage(this, it) }
 
         adsManager = AdsManager(this, lifecycleScope)
-        ConsentManagera(this).requestConsentForm { adsManager.initialiseMobileAdsSdk() }
+        ConsentFormManager(this).requestConsentForm { adsManager.initialiseMobileAdsSdk() }
         lifecycleScope.launch {
             if (GMSManager(this@MainActivity).isGMSAvailable()) {
                 FirebaseManager(this@MainActivity).logPageOpenEvent("MainActivity")

@@ -12,7 +12,7 @@ import com.google.android.ump.UserMessagingPlatform
  * Wraps the User Messaging Platform consent flow; every path but one ends by calling
  * onConsentGiven, so callers can start ads or analytics from that single callback.
  */
-class ConsentManagera(
+class ConsentFormManager(
     private val activity: ComponentActivity, // Activité requise pour le formulaire
 ) {
 
