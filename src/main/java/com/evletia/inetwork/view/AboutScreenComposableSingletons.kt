@@ -32,17 +32,16 @@ import androidx.compose.ui.unit.sp
  * Holds the screen's composable lambdas as single instances, so each recomposition reuses the same
  * function objects.
  */
-@Suppress("NonAsciiCharacters", "PropertyName")
 object AboutScreenComposableSingletons {
-    internal val `lambda-1`: @Composable (() -> Unit) = { AboutScreenLambda1() }
-    internal val `lambda-2`: @Composable (() -> Unit) = { AboutScreenLambda2() }
-    internal val `lambda-3`: @Composable (RowScope.() -> Unit) =
-        { AboutScreenLambda3() }
+    internal val topBarTitle: @Composable (() -> Unit) = { AboutScreenTitle() }
+    internal val appNameTitle: @Composable (() -> Unit) = { AboutScreenAppName() }
+    internal val websiteButtonContent: @Composable (RowScope.() -> Unit) =
+        { VisitWebsiteButtonText() }
     /**
      * Body content of the screen. It applies innerPadding first so that nothing is drawn under the
      * scaffold bars, then adds a 16.dp margin on every side.
      */
-    internal val `lambda-4`: @Composable ((PaddingValues) -> Unit) =
+    internal val content: @Composable ((PaddingValues) -> Unit) =
         { innerPadding ->
             Column(
                 modifier = Modifier
@@ -111,7 +110,7 @@ object AboutScreenComposableSingletons {
                         .fillMaxWidth()
                         .padding(horizontal = 32.dp),
                     shape = MaterialTheme.shapes.large,
-                    content = `lambda-3`
+                    content = websiteButtonContent
                 )
 
             }
@@ -119,16 +118,16 @@ object AboutScreenComposableSingletons {
 }
 
 @Composable
-internal fun AboutScreenLambda1() {
+internal fun AboutScreenTitle() {
     Text(text = "À propos")
 }
 
 @Composable
-internal fun AboutScreenLambda2() {
+internal fun AboutScreenAppName() {
     Text(text = "INetwork", style = MaterialTheme.typography.titleMedium)
 }
 
 @Composable
-internal fun AboutScreenLambda3() {
+internal fun VisitWebsiteButtonText() {
     Text(text = "Visiter le site web", fontWeight = FontWeight.Bold)
 }
