@@ -12,25 +12,25 @@ class RewardedAdCallback(
     private val onAdWatched: () -> Unit,
     private val viewModel: InternetSpeedTestViewModel,
     private val onAdFailed: () -> Unit,
-    private val adWatchedDelegate: MutableState<Boolean>,
-    private val rewardedAdDelegate: MutableState<RewardedAd?>,
-    private val adLoadedDelegate: MutableState<Boolean>,
+    private val adWatched: MutableState<Boolean>,
+    private val rewardedAd: MutableState<RewardedAd?>,
+    private val adLoaded: MutableState<Boolean>,
     private val context: Context
 ) : FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
-        // adWatchedDelegate must be set to true elsewhere before the ad is dismissed; otherwise
+        // adWatched must be set to true elsewhere before the ad is dismissed; otherwise
         // closing counts as a failure.
-        if (adWatchedDelegate.value) {
+        if (adWatched.value) {
             onAdWatched()
             viewModel.resetOpenCount()
         } else {
             onAdFailed()
         }
         // Reset states
-        rewardedAdDelegate.value = null
-        adLoadedDelegate.value = false
-        adWatchedDelegate.value = false
+        rewardedAd.value = null
+        adLoaded.value = false
+        adWatched.value = false
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -39,8 +39,8 @@ class RewardedAdCallback(
         Toast.makeText(context, "Erreur lors de l'affichage de la publicité", Toast.LENGTH_SHORT).show()
         onAdFailed()
         // Reset states
-        rewardedAdDelegate.value = null
-        adLoadedDelegate.value = false
-        adWatchedDelegate.value = false
+        rewardedAd.value = null
+        adLoaded.value = false
+        adWatched.value = false
     }
 }
