@@ -26,7 +26,6 @@ import androidx.compose.ui.unit.dp
 import com.evletia.inetwork.R
 import com.evletia.inetwork.model.PingManager
 import java.io.IOException
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
@@ -103,9 +102,8 @@ suspend fun performPing(address: String, onResult: (String) -> Unit, context: Co
         val stopHandle = coroutineContext.job.invokeOnCompletion { process.destroy() }
         try {
             process.inputStream.bufferedReader().use { reader ->
-                val line = Ref.ObjectRef<String?>()
                 while (true) {
-                    line.element = reader.readLine() ?: break
+                    val line = reader.readLine() ?: break
                     withContext(Dispatchers.Main) { reportPingLine(onResult, line) }
                 }
             }
