@@ -56,8 +56,8 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
     private val _exception = MutableLiveData<Throwable?>(null)
     val exception: LiveData<Throwable?> get() = _exception
 
-    private val timeout = 10000
-    private val maxTestDuration = 10000
+    private val timeout = DEFAULT_TIMEOUT
+    private val maxTestDuration = DEFAULT_MAX_TEST_DURATION
     private var isTestRunning = false
 
     private val job = Job()
@@ -69,7 +69,7 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
     private val _showErrorMessage = MutableLiveData(false)
     val showErrorMessage: LiveData<Boolean> get() = _showErrorMessage
 
-    private val _isBlocked = MutableLiveData<Boolean>(false)
+    private val _isBlocked = MutableLiveData(false)
     val isBlocked: LiveData<Boolean> get() = _isBlocked
 
     private val _isFirstLaunch = MutableLiveData(true)
@@ -322,8 +322,6 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
         var outputStream: OutputStream? = null
         var file: File? = null
         var inputStream: FileInputStream? = null
-        val uploadUrl = "https://httpbin.org/post"  // URL de test d'upload
-        val fileSize = 1024 * 1024 // 1 Mo
 
         try {
             // The clock starts before the 1 MiB temp file is written and before connecting, so
@@ -334,11 +332,11 @@ class InternetSpeedTestViewModel(private val preferencesManager: PreferencesMana
 
             // Création d'un fichier temporaire pour l'upload
             file = File.createTempFile("upload", ".tmp")
-            // A zero-filled buffer of fileSize bytes; the loop below sends at most this many
+            // A zero-filled buffer of UPLOAD_FILE_SIZE bytes; the loop below sends at most this many
             // bytes.
-            file.writeBytes(ByteArray(fileSize)) // Remplis le fichier avec des données
+            file.writeBytes(ByteArray(UPLOAD_FILE_SIZE)) // Remplis le fichier avec des données
 
-            connection = URL(uploadUrl).openConnection() as HttpURLConnection
+            connection = URL(UPLOAD_URL).openConnection() as HttpURLConnection
             connection.connectTimeout = timeout
             connection.readTimeout = timeout
             connection.doOutput = true
