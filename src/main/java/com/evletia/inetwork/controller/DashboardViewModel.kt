@@ -113,7 +113,6 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     init {
-        // [CACHE]
         // Charger les informations réseau en arrière-plan
         viewModelScope.launch {
             // This fills networkInfo directly, bypassing cachedNetworkInfo and
@@ -129,7 +128,6 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
         // and the order of those writes is not fixed.
         loadData()
 
-        // [LIVE SIGNAL STRENGTH]
         // Register a network callback to listen for network changes
         val networkRequest = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -264,7 +262,7 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
         val (ssid, ipAddress, speed, operatorName) = networkDetails
-        var wifiSignalStrength = if (connectionType == "Wi-Fi") getSignalStrength() else 0
+        val wifiSignalStrength = if (connectionType == "Wi-Fi") getSignalStrength() else 0
 
         _uiState.update { it.copy(
             networkState = it.networkState.copy(
@@ -375,7 +373,7 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     // GET WIFI CONNECTED INFO
-    private fun getWifiInfo(): android.net.wifi.WifiInfo? {
+    private fun getWifiInfo(): WifiInfo? {
         // On Q and later, connectionInfo is read only when the active network is Wi-Fi. A null
         // network or null capabilities yields null, and getWifiNetworkInfo turns that into "N/A".
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
