@@ -261,7 +261,6 @@ fun BottomNavBar(
                     // launchSingleTop keeps a repeated tap on the current tab from pushing a
                     // second copy of that destination onto the back stack.
                     navController.navigate(item.screen_route) { launchSingleTop = true }
-                    Unit
                 }
             }
 
@@ -353,7 +352,6 @@ fun AppBarActions(
                     // The menu is closed after the action is started, so it is not still open when
                     // the user comes back.
                     expanded = false
-                    Unit
                 }
             }
         )
@@ -365,7 +363,6 @@ fun AppBarActions(
                 {
                     navController.navigate("ping")
                     expanded = false
-                    Unit
                 }
             }
         )
@@ -378,7 +375,6 @@ fun AppBarActions(
                 {
                     navController.navigate("settings")
                     expanded = false
-                    Unit
                 }
             }
         )

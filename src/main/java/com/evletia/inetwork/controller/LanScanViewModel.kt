@@ -175,10 +175,6 @@ class LanScanViewModel(context: Context) : ViewModel() {
             // Exclure le périphérique actuel (l'utilisateur) de la recherche d'OUI
             if (ip != inputIp && macAddress != "Inconnu" && !macAddress.endsWith("FA:KE")) {
                 val oui = getOUIFromMac(macAddress)
-                // ouiqsd takes the first 8 characters, "AA:BB:CC" from "aa:bb:cc:dd:ee:ff", and is
-                // not used after this line; the lookup happens inside getOUIFromMac, which takes
-                // its own prefix in the same way.
-                val ouiqsd = macAddress.uppercase().substring(0, 8) // Exemple de comparaison avec 8 caractères
 
                 if (oui != null) {
                     // Mettre à jour le nom seulement si la correspondance est trouvée
@@ -474,8 +470,7 @@ class LanScanViewModel(context: Context) : ViewModel() {
                 while (reader.readLine().also { line = it } != null) {
                     result.append(line).append("\n")
                 }
-                val fullOutput = result.toString()
-                fullOutput
+                result.toString()
                     .lines()
                     .firstOrNull { it.contains("name =") }
                     ?.substringAfter("name =")
@@ -723,9 +718,9 @@ class LanScanViewModel(context: Context) : ViewModel() {
 
         // This throws StringIndexOutOfBoundsException when mac has fewer than 8 characters. Keys
         // must be uppercase "XX:XX:XX" to match.
-        val ouiqsd = mac.uppercase().substring(0, 8) // Exemple de comparaison avec 8 caractères
+        val oui = mac.uppercase().substring(0, 8) // Exemple de comparaison avec 8 caractères
 
-        return ouiMap["$ouiqsd"]
+        return ouiMap[oui]
     }
 
     class MyApplication : Application() {

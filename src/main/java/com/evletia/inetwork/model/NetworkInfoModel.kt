@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.os.Build
 import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.core.app.ActivityCompat
@@ -27,13 +28,13 @@ object NetworkInfoModel {
         val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
         val linkProperties = connectivityManager.getLinkProperties(network)
 
-        var isConnected = network != null
+        val isConnected = network != null
         var connectionType = "Aucune connexion"
         var mobileNetworkType: String? = null
         var carrierName: String? = null
         var localIpAddress: String? = null
         var defaultGateway: String? = null
-        var dnsServers: MutableList<String> = mutableListOf()
+        val dnsServers: MutableList<String> = mutableListOf()
 
         // IPv6
         var ipv6Address: String? = null
@@ -55,7 +56,7 @@ object NetworkInfoModel {
                 val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    mobileNetworkType = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                    mobileNetworkType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         getMobileNetworkType(telephonyManager.dataNetworkType)
                     }else{
                         getMobileNetworkType(telephonyManager.networkType)
@@ -156,8 +157,7 @@ object NetworkInfoModel {
                 // Vérifiez si l'adresse MAC est disponible
                 val macAddressBytes = networkInterface.hardwareAddress
                 if (macAddressBytes != null) {
-                    val macAddress = macAddressBytes.joinToString(":") { "".format(it) }
-                    return macAddress
+                    return macAddressBytes.joinToString(":") { "".format(it) }
                 }
             }
         } catch (e: Exception) {
@@ -269,8 +269,7 @@ object NetworkInfoModel {
             linkProperties.linkAddresses.forEach { linkAddress ->
                 if (linkAddress.address.hostAddress == ip) {
                     // Récupérer l'interface associée
-                    val interfaceName = linkProperties.interfaceName
-                    return interfaceName // Note : Cette version ne renvoie pas une adresse MAC directe.
+                    return linkProperties.interfaceName // Note : Cette version ne renvoie pas une adresse MAC directe.
                 }
             }
         } catch (e: Exception) {
@@ -335,7 +334,7 @@ object NetworkInfoModel {
             }
 
             // Vérifier si hotspot activé
-            var hotspotIp = getHotspotIpAddress()
+            val hotspotIp = getHotspotIpAddress()
             if (hotspotIp !=  null){
                 return hotspotIp
             }
@@ -393,8 +392,7 @@ object NetworkInfoModel {
                                 subnetMask.toByte()
                             )
 
-                            val subnetMaskString = InetAddress.getByAddress(subnetMaskByteArray).hostAddress
-                            return subnetMaskString
+                            return InetAddress.getByAddress(subnetMaskByteArray).hostAddress
                         }
                     }
                 }
@@ -425,8 +423,7 @@ object NetworkInfoModel {
                             subnetMask.toByte()
                         )
 
-                        val subnetMaskString = InetAddress.getByAddress(subnetMaskByteArray).hostAddress
-                        return subnetMaskString
+                        return InetAddress.getByAddress(subnetMaskByteArray).hostAddress
                     }
                 }
             }
@@ -448,7 +445,7 @@ object NetworkInfoModel {
             val vpnNamePattern = "".toRegex()
             val matchResult = vpnNamePattern.find(vpnInfo)
 
-            matchResult?.groupValues?.getOrNull(1)?.toString()
+            matchResult?.groupValues?.getOrNull(1)
         } else {
             null
         }

@@ -4,6 +4,5 @@ import androidx.compose.foundation.ScrollState
 
 internal suspend fun terminalScrollToEnd(scrollState: ScrollState) {
     // Taken at call time; content laid out after this call is not covered by the scroll.
-    val maxValue = scrollState.maxValue
-    scrollState.scrollTo(maxValue)
+    scrollState.scrollTo(scrollState.maxValue)
 }
